@@ -1,0 +1,32 @@
+// Stand-in for the ad service's client library: a banner view. It shows nothing, since no ad ever
+// fills.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+
+    private final AdLoader loader = new AdLoader("banner");
+    private AdSize adSize;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        loader.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        loader.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        loader.load();
+    }
+}
