@@ -2,6 +2,7 @@ package renmetia.cartooneffect.photophonia;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,18 +14,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The README's start command: opens the launcher activity in Robolectric and prints what its
- * screen shows. Surefire runs it only when asked for by name (-Dtest=StartApp).
+ * The README's start command: starts the stand-in servers, opens the launcher activity in
+ * Robolectric on a connected device, waits for its ad requests and prints what its screen shows.
+ * Surefire runs it only when asked for by name (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        System.out.println("Stand-in servers at " + AppHost.useStubServers());
+        AppHost.network(true);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0).activityInfo.name;
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launch).setup().get();
+        final MainActivity activity = (MainActivity) Robolectric.buildActivity(
+                Class.forName(name).asSubclass(Activity.class), launch).setup().get();
+        AppHost.waitUntil(() -> activity.enterAds.getStatus() == AsyncTask.Status.FINISHED
+                && activity.exitAds.getStatus() == AsyncTask.Status.FINISHED
+                && activity.topTrendingApp.getStatus() == AsyncTask.Status.FINISHED);
         System.out.println("Started " + name + ", showing:");
         print(activity.getWindow().getDecorView(), "  ");
     }
