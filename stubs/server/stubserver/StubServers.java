@@ -28,6 +28,7 @@ public class StubServers {
     public static HttpServer start() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         new AdServiceStub(Paths.get("stubs", "ad-catalogue.tsv")).register(server);
+        new EffectServiceStub().register(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return server;

@@ -636,8 +636,8 @@ public class ArtifactActivity extends AppCompatActivity {
                         .optString("file_link");
                 Log.e("file_link",""+fileLink);
                 bitmap = download_Image("http://color.photofuneditor.com/output/" + fileLink);
-                // Crop away the 20% padding added before upload
-                int addtiontalheightinbuttom1 = (int) (bitmap.getHeight() * (0.2));
+                // Crop away the padding added before upload: 20% of the picture's height is 0.2/1.2 of the padded height
+                int addtiontalheightinbuttom1 = (int) Math.round(bitmap.getHeight() * 0.2 / 1.2);
                 resultBitmap =Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight() - addtiontalheightinbuttom1);
                 bitmap = resultBitmap;
 

@@ -22,14 +22,19 @@ class AppHost {
 
     private static HttpServer stubs;
 
-    /** Starts the stand-in servers once, and points the app's ad service address at them. */
+    /**
+     * Starts the stand-in servers once, and points the app's ad service address, and the JVM's HTTP
+     * proxy that the effect service's named host is reached through, at them.
+     */
     static String useStubServers() throws Exception {
         if (stubs == null) {
             stubs = StubServers.start();
         }
-        String url = "http://127.0.0.1:" + stubs.getAddress().getPort() + "/";
-        System.setProperty("adservice.url", url);
-        return url;
+        String port = String.valueOf(stubs.getAddress().getPort());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("adservice.url", "http://127.0.0.1:" + port + "/");
+        return System.getProperty("adservice.url");
     }
 
     static void network(boolean connected) {
