@@ -3,7 +3,9 @@ package renmetia.cartooneffect.photophonia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -12,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -35,6 +38,14 @@ class AppHost {
         System.setProperty("http.proxyPort", port);
         System.setProperty("adservice.url", "http://127.0.0.1:" + port + "/");
         return System.getProperty("adservice.url");
+    }
+
+    /** Starts the activity that the manifest's launcher entry names, as a launcher does. */
+    static Activity launch() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0).activityInfo.name;
+        return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launch).setup().get();
     }
 
     static void network(boolean connected) {

@@ -1,7 +1,5 @@
 package renmetia.cartooneffect.photophonia;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,9 +7,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The README's start command: starts the stand-in servers, opens the launcher activity in
@@ -25,15 +21,11 @@ public class StartApp {
     public void start() throws Exception {
         System.out.println("Stand-in servers at " + AppHost.useStubServers());
         AppHost.network(true);
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0).activityInfo.name;
-        final MainActivity activity = (MainActivity) Robolectric.buildActivity(
-                Class.forName(name).asSubclass(Activity.class), launch).setup().get();
+        final MainActivity activity = (MainActivity) AppHost.launch();
         AppHost.waitUntil(() -> activity.enterAds.getStatus() == AsyncTask.Status.FINISHED
                 && activity.exitAds.getStatus() == AsyncTask.Status.FINISHED
                 && activity.topTrendingApp.getStatus() == AsyncTask.Status.FINISHED);
-        System.out.println("Started " + name + ", showing:");
+        System.out.println("Started " + activity.getClass().getName() + ", showing:");
         print(activity.getWindow().getDecorView(), "  ");
     }
 

@@ -1,23 +1,31 @@
 // Stand-in for the ad service's client library: the request part that AdView and InterstitialAd
-// share. No ad ever fills, so load() reports a no-fill to the listener later, on the main thread;
-// the listener is read then, so one set just after load() still hears it.
+// share. No ad ever fills, so loadAd reports a no-fill to the listener later, on the main thread;
+// the listener is read then, so one set just after loadAd still hears it.
 package com.google.android.gms.ads;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-class AdLoader {
+public class AdLoader {
 
     private final String format;
-    String adUnitId;
-    AdListener adListener;
+    private String adUnitId;
+    private AdListener adListener;
 
     AdLoader(String format) {
         this.format = format;
     }
 
-    void load() {
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -1,5 +1,5 @@
 // Stand-in for the ad service's client library: a banner view. It shows nothing, since no ad ever
-// fills.
+// fills; its requests go through an AdLoader.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -19,14 +19,14 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        loader.adUnitId = adUnitId;
+        loader.setAdUnitId(adUnitId);
     }
 
     public void setAdListener(AdListener adListener) {
-        loader.adListener = adListener;
+        loader.setAdListener(adListener);
     }
 
     public void loadAd(AdRequest adRequest) {
-        loader.load();
+        loader.loadAd(adRequest);
     }
 }

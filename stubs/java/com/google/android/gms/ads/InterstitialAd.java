@@ -4,23 +4,10 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class InterstitialAd {
-
-    private final AdLoader loader = new AdLoader("interstitial");
+public class InterstitialAd extends AdLoader {
 
     public InterstitialAd(Context context) {
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        loader.adUnitId = adUnitId;
-    }
-
-    public void setAdListener(AdListener adListener) {
-        loader.adListener = adListener;
-    }
-
-    public void loadAd(AdRequest adRequest) {
-        loader.load();
+        super("interstitial");
     }
 
     public boolean isLoaded() {
