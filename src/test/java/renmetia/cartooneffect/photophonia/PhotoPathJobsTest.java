@@ -110,6 +110,12 @@ public class PhotoPathJobsTest {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
     }
 
+    /** The picture that the effect screen prepared for upload. */
+    private static Bitmap upload(ArtifactActivity activity) {
+        byte[] png = Base64.decode(activity.encodedImage, Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(png, 0, png.length);
+    }
+
     /** Opens the effect screen, and lets its background work run once the screen is laid out. */
     private ArtifactActivity openEffectScreen(String extra) throws Exception {
         running = false;
@@ -180,8 +186,7 @@ public class PhotoPathJobsTest {
             assertEquals(View.VISIBLE, effects.getVisibility());
             assertEquals(activity.mSelectedPack.size(), effects.getAdapter().getCount());
 
-            byte[] png = Base64.decode(activity.encodedImage, Base64.DEFAULT);
-            Bitmap upload = BitmapFactory.decodeByteArray(png, 0, png.length);
+            Bitmap upload = upload(activity);
             assertEquals(upload.getWidth() * 0.6, upload.getHeight(), 1);
             assertEquals(Color.BLACK, upload.getPixel(10, upload.getHeight() - 1));
         }
@@ -190,8 +195,7 @@ public class PhotoPathJobsTest {
     @Test
     public void tappedEffectShowsTheServicesPictureLessItsPaddingOrAToastWhenItFails() throws Exception {
         ArtifactActivity activity = openEffectScreen("image");
-        byte[] png = Base64.decode(activity.encodedImage, Base64.DEFAULT);
-        Bitmap upload = BitmapFactory.decodeByteArray(png, 0, png.length);
+        Bitmap upload = upload(activity);
         GridView effects = activity.findViewById(R.id.gridview1);
         View progress = activity.findViewById(R.id.progressloader);
 
