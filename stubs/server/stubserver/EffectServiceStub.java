@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -51,10 +50,8 @@ public class EffectServiceStub {
                 result.setRGB(x, y, effect(effect, picture.getRGB(x, y)));
             }
         }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(result, "png", png);
         String name = made.incrementAndGet() + "-" + effect + ".png";
-        outputs.put(name, png.toByteArray());
+        outputs.put(name, StubServers.png(result));
         return new JSONObject().put("file_link", name);
     }
 

@@ -47,9 +47,13 @@ public class StubServers {
     }
 
     static void sendPng(HttpExchange exchange, BufferedImage image) throws IOException {
+        send(exchange, 200, "image/png", png(image));
+    }
+
+    static byte[] png(BufferedImage image) throws IOException {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        send(exchange, 200, "image/png", png.toByteArray());
+        return png.toByteArray();
     }
 
     static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
