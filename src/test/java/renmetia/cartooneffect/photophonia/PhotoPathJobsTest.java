@@ -185,10 +185,15 @@ public class PhotoPathJobsTest {
             GridView effects = activity.findViewById(R.id.gridview1);
             assertEquals(View.VISIBLE, effects.getVisibility());
             assertEquals(activity.mSelectedPack.size(), effects.getAdapter().getCount());
+            assertTrue("the picture has room", activity.findViewById(R.id.img).getHeight() > 0);
+            assertTrue("the effects have room", effects.getHeight() > 0);
 
             Bitmap upload = upload(activity);
-            assertEquals(upload.getWidth() * 0.6, upload.getHeight(), 1);
-            assertEquals(Color.BLACK, upload.getPixel(10, upload.getHeight() - 1));
+            int height = upload.getHeight();
+            assertEquals(upload.getWidth() * 0.6, height, 1);
+            assertEquals(Color.RED, upload.getPixel(10, height / 5));
+            assertEquals(Color.BLUE, upload.getPixel(10, height * 2 / 3));
+            assertEquals(Color.BLACK, upload.getPixel(10, height - 1));
         }
     }
 
@@ -206,9 +211,9 @@ public class PhotoPathJobsTest {
         assertEquals(upload.getWidth(), result.getWidth());
         assertEquals(upload.getWidth() / 2.0, result.getHeight(), 1);
         String effect = activity.mSelectedPack.get(7);
-        assertEquals(EffectServiceStub.effect(effect, upload.getPixel(5, 5)), result.getPixel(5, 5) & 0xffffff);
-        int bottom = result.getHeight() - 1;
-        assertEquals(EffectServiceStub.effect(effect, upload.getPixel(5, bottom)), result.getPixel(5, bottom) & 0xffffff);
+        int height = result.getHeight();
+        assertEquals(EffectServiceStub.effect(effect, Color.RED), result.getPixel(5, height / 4) & 0xffffff);
+        assertEquals(EffectServiceStub.effect(effect, Color.BLUE), result.getPixel(5, height * 3 / 4) & 0xffffff);
 
         ServerSocket closed = new ServerSocket(0);
         closed.close();

@@ -1,11 +1,11 @@
-// Stand-in for the ad service's client library: a banner view. It shows nothing, since no ad ever
-// fills; its requests go through an AdLoader.
+// Stand-in for the ad service's client library: a banner view, a container that holds its ad. No ad
+// ever fills, so it stays empty and takes no room; its requests go through an AdLoader.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     private final AdLoader loader = new AdLoader("banner");
     private AdSize adSize;
