@@ -406,9 +406,11 @@ public class HttpProcessJsonRequestParserLogger {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// Network types 0 and 1 are mobile and Wi-Fi. The method returns true if either one is
-		// connected.
-		if (connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		// connected; a device without one of them (a Wi-Fi-only tablet) has no info for it.
+		NetworkInfo mobile = connectivityManager.getNetworkInfo(0);
+		NetworkInfo wifi = connectivityManager.getNetworkInfo(1);
+		if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+				|| (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
 			return true;
 		}
 		return false;

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -68,6 +70,16 @@ public class AdServiceJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         rows.getChildAt(1).performClick();
         assertEquals("you don't have Google play installed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDeviceWithoutAMobileRadioGetsTheAdsOverWifi() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.waitUntil(() -> activity.enterAds.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(4, ((LinearLayout) activity.findViewById(R.id.llEnterAds)).getChildCount());
     }
 
     private Dialog tapTopTrending(MainActivity activity) {
