@@ -182,6 +182,10 @@ public class ArtifactActivity extends AppCompatActivity {
     }
 
     private void compressimage(Bitmap icon) {
+        // No picture when the scaling failed (the view not laid out yet): a tapped effect prepares it then
+        if (icon == null) {
+            return;
+        }
         currentBitmap=icon;
         resultBitmap=icon;
         currentBitmap.getHeight();
@@ -447,7 +451,7 @@ public class ArtifactActivity extends AppCompatActivity {
         int rotate = 0;
         try {
             ExifInterface exif = new ExifInterface(imagePath);
-            Log.d("exifOrientation", exif.getAttribute(ExifInterface.TAG_ORIENTATION));
+            Log.d("exifOrientation", "" + exif.getAttribute(ExifInterface.TAG_ORIENTATION));
 
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             Log.d("orientation :", orientation +"");
@@ -531,6 +535,9 @@ public class ArtifactActivity extends AppCompatActivity {
 
     private String storeImage(Bitmap image) {
         String pictureFile = "";
+        if (image == null) {
+            return null;
+        }
         File pictureFile1 = getOutputMediaFile();
         if (pictureFile1 == null) {
             Log.e("save", "Error creating media file, check storage permissions: ");

@@ -223,6 +223,31 @@ public class PhotoPathJobsTest {
         assertEquals("Please Check Internet Connection !!", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Opens the effect screen with its background work run at once, before the screen is laid out. */
+    private ArtifactActivity openBeforeLayout() throws Exception {
+        setDefaultExecutor(Runnable::run);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArtifactActivity.class);
+        ArtifactActivity activity = Robolectric.buildActivity(ArtifactActivity.class,
+                intent.putExtra("image", picture().toString())).setup().get();
+        setDefaultExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        return activity;
+    }
+
+    @Test
+    public void pictureLoadedBeforeLayoutIsPreparedByTheTappedEffect() throws Exception {
+        ArtifactActivity activity = openBeforeLayout();
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        assertTrue(activity.isFinishing());
+
+        activity = openBeforeLayout();
+        GridView effects = activity.findViewById(R.id.gridview1);
+        effects.performItemClick(effects.getAdapter().getView(7, null, effects), 7, 7);
+        View progress = activity.findViewById(R.id.progressloader);
+        AppHost.waitUntil(() -> progress.getVisibility() == View.GONE);
+        assertEquals(EffectServiceStub.effect(activity.mSelectedPack.get(7), Color.RED),
+                shown(activity, R.id.img).getPixel(5, 5) & 0xffffff);
+    }
+
     @Test
     public void saveWritesThePictureAndShowsIt() throws Exception {
         ArtifactActivity activity = openEffectScreen("image");
