@@ -78,7 +78,11 @@ public class ArtifactActivity extends AppCompatActivity {
     private Bitmap download_Image(String url) {
         Bitmap bm = null;
         try {
-            bm = BitmapFactory.decodeStream(((HttpURLConnection) new URL(url).openConnection()).getInputStream());
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            InputStream in = connection.getInputStream();
+            bm = BitmapFactory.decodeStream(in);
+            in.close();
+            connection.disconnect();
         } catch (Exception e) {
         }
         return bm;
@@ -141,12 +145,11 @@ public class ArtifactActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        Bitmap icon = getScaledBitMapBaseOnScreenSize(MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri));
-                        compressimage(icon);
+                        final Bitmap icon = getScaledBitMapBaseOnScreenSize(MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri));
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-
+                                compressimage(icon);
                             }
                         });
                     } catch (IOException e) {
@@ -549,8 +552,10 @@ public class ArtifactActivity extends AppCompatActivity {
             fos.close();
         } catch (FileNotFoundException e) {
             Log.e("save1", "File not found: " + e.getMessage());
+            return null;
         } catch (IOException e) {
             Log.e("save2", "Error accessing file: " + e.getMessage());
+            return null;
         }
         pictureFile = pictureFile1.toString();
 
@@ -567,10 +572,10 @@ public class ArtifactActivity extends AppCompatActivity {
                 return null;
             }
         }
-        SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyy_HHmm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyy_HHmmssSSS");
         String date = dateFormat.format(new Date());
         File mediaFile;
-        String mImageName = "img_-" + date + ".jpg";
+        String mImageName = "img_-" + date + ".png";
         mediaFile = new File(mediaStorageDir.getPath() + File.separator + mImageName);
         return mediaFile;
     }

@@ -206,16 +206,17 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(this, "error", Toast.LENGTH_LONG).show();
                 finish();
             }
-        } else if (UCrop.REQUEST_CROP == requestCode) {
+        } else if (UCrop.REQUEST_CROP == requestCode && UCrop.RESULT_ERROR != resultcode) {
             Log.e("crop", "if");
-            // A cancelled or failed crop starts a fresh MainActivity so the user can pick again.
+            // A cancelled crop starts a fresh MainActivity so the user can pick again; a failed one
+            // shows its error below.
             if (resultcode == MainActivity.RESULT_OK) {
                 Log.e("crop1", "if");
                 handleCropResult(data);
             } else {
                 startActivity(new Intent(MainActivity.this, MainActivity.class));
             }
-        } else if (UCrop.RESULT_ERROR == requestCode) {
+        } else if (UCrop.RESULT_ERROR == resultcode && UCrop.REQUEST_CROP == requestCode) {
             handleCropError(data);
         }
     }
