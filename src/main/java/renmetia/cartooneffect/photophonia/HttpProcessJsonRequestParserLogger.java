@@ -89,24 +89,24 @@ public class HttpProcessJsonRequestParserLogger {
 		pref.edit().putBoolean(PRE_isBackAds, isBackAds).commit();
 	}
 
-	public static String postDataOnServer(String aya) throws IOException {
+	public static String postDataOnServer(String url) throws IOException {
 		// With retry = 2, a blank body leads to at most three GET attempts in total.
 		int retry = 2;
-		return doit(aya, retry);
+		return getWithRetry(url, retry);
 	}
 
 	/**
 	 * Returns "" if opening the connection fails, "-1" if reading fails, and otherwise the body. A
 	 * retry happens only when the body is blank.
 	 */
-	private static String doit(String aya, int retry) throws IOException {
+	private static String getWithRetry(String url, int retry) throws IOException {
 		int i;
 		String temp = "";
 		try {
 			final HttpURLConnection urlc;
 			try {
 				urlc = (HttpURLConnection) (new URL(
-						aya).openConnection());
+						url).openConnection());
 				urlc.setRequestMethod("GET");
 				urlc.setDoInput(true);
 				urlc.setDoOutput(false);
@@ -129,7 +129,7 @@ public class HttpProcessJsonRequestParserLogger {
 			if (retry > 0) {
 				if (temp == null || temp.trim().equals("")) {
 					retry--;
-					temp = doit(aya, retry);
+					temp = getWithRetry(url, retry);
 				}
 			}
 			return temp;
@@ -138,7 +138,7 @@ public class HttpProcessJsonRequestParserLogger {
 		}
 	}
 
-	public static String postDataOnServerPOST(String aya,
+	public static String postDataOnServerPOST(String url,
 			List<NameValuePair> nameValues) {
 		String temp = "";
 		try {
@@ -148,7 +148,7 @@ public class HttpProcessJsonRequestParserLogger {
 			HttpConnectionParams.setConnectionTimeout(httpParameters,
 					timeoutConnection);
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
-			HttpPost httppost = new HttpPost(aya);
+			HttpPost httppost = new HttpPost(url);
 			httppost.setEntity(new UrlEncodedFormEntity(nameValues));
 			HttpResponse response = httpclient.execute(httppost);
 			BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -173,50 +173,50 @@ public class HttpProcessJsonRequestParserLogger {
 	 * 
 	 * 
 	 */
-	public static String enterAdsRequest(String pakageName) {
+	public static String enterAdsRequest(String packageName) {
 		// The body has the shape {"req":{"packagename":<name>}}. If put fails, the outer object
 		// may be sent as {}.
-		JSONObject jObjectRes1 = new JSONObject();
+		JSONObject jObjectRes = new JSONObject();
 		try {
-			JSONObject jObjectData1 = new JSONObject();
-			jObjectData1.put("packagename", pakageName);
-			jObjectRes1.put("req", jObjectData1);
+			JSONObject jObjectData = new JSONObject();
+			jObjectData.put("packagename", packageName);
+			jObjectRes.put("req", jObjectData);
 		} catch (Exception e) {
 			errorLog("Error in enterAdsRequest() :" + e.toString());
 		}
 
-		errorLog("enterAdsRequest() :  " + jObjectRes1.toString());
-		return jObjectRes1.toString();
+		errorLog("enterAdsRequest() :  " + jObjectRes.toString());
+		return jObjectRes.toString();
 	}
 
-	public static String exitAdsRequest(String pakageName) {
-		JSONObject jObjectRes1 = new JSONObject();
+	public static String exitAdsRequest(String packageName) {
+		JSONObject jObjectRes = new JSONObject();
 		try {
-			JSONObject jObjectData1 = new JSONObject();
-			jObjectData1.put("packagename", pakageName);
-			jObjectRes1.put("req", jObjectData1);
+			JSONObject jObjectData = new JSONObject();
+			jObjectData.put("packagename", packageName);
+			jObjectRes.put("req", jObjectData);
 		} catch (Exception e) {
 			errorLog("Error in exitAdsRequest() :" + e.toString());
 		}
 
-		errorLog("exitAdsRequest() :  " + jObjectRes1.toString());
-		return jObjectRes1.toString();
+		errorLog("exitAdsRequest() :  " + jObjectRes.toString());
+		return jObjectRes.toString();
 	}
 
-	public static String topTrendingAppsRequest(String pakageName) {
-		JSONObject jObjectRes1 = new JSONObject();
+	public static String topTrendingAppsRequest(String topTrendingId) {
+		JSONObject jObjectRes = new JSONObject();
 		try {
-			JSONObject jObjectData1 = new JSONObject();
-			// Same shape as the other requests, but the package name goes under the key
-			// "topTrending".
-			jObjectData1.put("topTrending", pakageName);
-			jObjectRes1.put("req", jObjectData1);
+			JSONObject jObjectData = new JSONObject();
+			// Same shape as the other requests, but the id of the top-trending list goes under
+			// the key "topTrending".
+			jObjectData.put("topTrending", topTrendingId);
+			jObjectRes.put("req", jObjectData);
 		} catch (Exception e) {
 			errorLog("Error in topTrendingAppsRequest() :" + e.toString());
 		}
 
-		errorLog("topTrendingAppsRequest() :  " + jObjectRes1.toString());
-		return jObjectRes1.toString();
+		errorLog("topTrendingAppsRequest() :  " + jObjectRes.toString());
+		return jObjectRes.toString();
 	}
 
 	/*
@@ -405,10 +405,10 @@ public class HttpProcessJsonRequestParserLogger {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		// Network types 0 and 1 are mobile and Wi-Fi. The method returns true if either one is
-		// connected; a device without one of them (a Wi-Fi-only tablet) has no info for it.
-		NetworkInfo mobile = connectivityManager.getNetworkInfo(0);
-		NetworkInfo wifi = connectivityManager.getNetworkInfo(1);
+		// The method returns true if mobile or Wi-Fi is connected; a device without one of them (a
+		// Wi-Fi-only tablet) has no info for it.
+		NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
 				|| (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
 			return true;
