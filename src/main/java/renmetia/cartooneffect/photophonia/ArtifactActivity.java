@@ -111,7 +111,7 @@ public class ArtifactActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Image Effect Prisma");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        initilizeVariables();
+        initializeVariables();
         if (getIntent().hasExtra("image")) {
             final String path = getIntent().getStringExtra("image");
             Log.e("Path",path);
@@ -191,16 +191,13 @@ public class ArtifactActivity extends AppCompatActivity {
         }
         currentBitmap=icon;
         resultBitmap=icon;
-        currentBitmap.getHeight();
         // Pad the image with 20% extra height at the bottom before upload
-        int addtionalheightin = (int) (currentBitmap.getHeight()*(0.2));
-        Bitmap newBitmap;
-        newBitmap = Bitmap.createBitmap(currentBitmap.getWidth(), currentBitmap.getHeight()+addtionalheightin, Bitmap.Config.RGB_565);
-        Bitmap newBitmap1 = Bitmap.createBitmap(newBitmap.getWidth(), newBitmap.getHeight(), newBitmap.getConfig());
-        Canvas canvas = new Canvas(newBitmap1);
+        int additionalHeight = (int) (currentBitmap.getHeight()*(0.2));
+        Bitmap paddedBitmap = Bitmap.createBitmap(currentBitmap.getWidth(), currentBitmap.getHeight()+additionalHeight, Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(paddedBitmap);
         canvas.drawBitmap(currentBitmap,new Matrix(),null);
         canvas.drawBitmap(currentBitmap,0,0,null);
-        currentBitmap=newBitmap1;
+        currentBitmap=paddedBitmap;
         if (BitmapCompat.getAllocationByteCount(currentBitmap) < 500 * 1024) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             scaleBitmapAndKeepRation(currentBitmap, 1024, 1024)
@@ -288,7 +285,7 @@ public class ArtifactActivity extends AppCompatActivity {
 
     }
 
-    public void showPhotoPhonianterstitial(){
+    public void showPhotoPhoniaInterstitial(){
         boolean isConnected = PhotoPhoniaExtraActivity.isDataConnectionAvailable(getBaseContext());
         try{
             if(isConnected){
@@ -328,7 +325,7 @@ public class ArtifactActivity extends AppCompatActivity {
 
     }
 
-    private void initilizeVariables() {
+    private void initializeVariables() {
 
         gpuImageView = (GPUImageView) findViewById(R.id.img);
         gpuImageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
@@ -519,7 +516,7 @@ public class ArtifactActivity extends AppCompatActivity {
         int id = item.getItemId();
         Log.e("option","click");
         Log.e("id",""+id);
-        Log.e("save id","2131165320");
+        Log.e("save id",""+R.id.action_done);
         if (id == R.id.action_done) {
             String outputpath = storeImage(resultBitmap);
             Intent intent = new Intent(getApplicationContext(), SaveActivity.class);
@@ -537,17 +534,16 @@ public class ArtifactActivity extends AppCompatActivity {
     Bitmap resultBitmap;
 
     private String storeImage(Bitmap image) {
-        String pictureFile = "";
         if (image == null) {
             return null;
         }
-        File pictureFile1 = getOutputMediaFile();
-        if (pictureFile1 == null) {
+        File pictureFile = getOutputMediaFile();
+        if (pictureFile == null) {
             Log.e("save", "Error creating media file, check storage permissions: ");
             return null;
         }
         try {
-            FileOutputStream fos = new FileOutputStream(pictureFile1);
+            FileOutputStream fos = new FileOutputStream(pictureFile);
             image.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
         } catch (FileNotFoundException e) {
@@ -557,9 +553,7 @@ public class ArtifactActivity extends AppCompatActivity {
             Log.e("save2", "Error accessing file: " + e.getMessage());
             return null;
         }
-        pictureFile = pictureFile1.toString();
-
-        return pictureFile;
+        return pictureFile.toString();
     }
 
     private File getOutputMediaFile() {
@@ -621,11 +615,11 @@ public class ArtifactActivity extends AppCompatActivity {
 
     private class Callapi extends AsyncTask<Object, Object, Bitmap> {
         GPUImageView targetView;
-         String imagePath;
+         String encodedImage;
          String filterName;
         String fileLink;
-         public Callapi(String imagePath, GPUImageView targetView, String filterName) {
-            this.imagePath = imagePath;
+         public Callapi(String encodedImage, GPUImageView targetView, String filterName) {
+            this.encodedImage = encodedImage;
             this.targetView = targetView;
             this.filterName = filterName;
         }
@@ -640,7 +634,7 @@ public class ArtifactActivity extends AppCompatActivity {
         protected Bitmap doInBackground(Object... params) {
 
             ArrayList<param> parameters = new ArrayList<>();
-            parameters.add(new param("fileToUpload", imagePath));
+            parameters.add(new param("fileToUpload", encodedImage));
             Bitmap bitmap = null;
             try {
                 Log.e("a1",parameters.get(0)+"");
@@ -649,8 +643,8 @@ public class ArtifactActivity extends AppCompatActivity {
                 Log.e("file_link",""+fileLink);
                 bitmap = download_Image("http://color.photofuneditor.com/output/" + fileLink);
                 // Crop away the padding added before upload: 20% of the picture's height is 0.2/1.2 of the padded height
-                int addtiontalheightinbuttom1 = (int) Math.round(bitmap.getHeight() * 0.2 / 1.2);
-                resultBitmap =Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight() - addtiontalheightinbuttom1);
+                int additionalHeight = (int) Math.round(bitmap.getHeight() * 0.2 / 1.2);
+                resultBitmap =Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight() - additionalHeight);
                 bitmap = resultBitmap;
 
             } catch (Exception e) {
