@@ -42,7 +42,7 @@ public class ExitTopTrendingAdsListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
@@ -124,7 +124,7 @@ public class ExitTopTrendingAdsListAdapter extends BaseAdapter {
 		public float getInterpolation(float time) {
 			// This computes 1 - e^(-t/a)·cos(f·t). With a=0.2 and f=20, t=0 gives 0, and t=1 gives
 			// about 1 - 0.0067·0.41 ≈ 0.997, so the value settles near 1.
-			return (float) (-1 * java.lang.Math.pow(Math.E, -time / mAmplitude)
+			return (float) (-1 * Math.pow(Math.E, -time / mAmplitude)
 					* Math.cos(mFrequency * time) + 1);
 		}
 	}

@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
         /*Button that picks an image from the gallery*/
 
         pipButton = (Button) findViewById(R.id.pip);
-        pipButton.setOnClickListener((new View.OnClickListener() {
+        pipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 animationCode = 15;
@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }, 1000);
             }
-        }));
+        });
         enterAdList = new ArrayList<>();
         exitAdList = new ArrayList<>();
         topTrendingList = new ArrayList<>();
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 MyBounceInterpolator interpolator = new MyBounceInterpolator(0.2, 20);
                 bounceAnimation.setInterpolator(interpolator);
-                topTrendingButton.startAnimation((bounceAnimation));
+                topTrendingButton.startAnimation(bounceAnimation);
                 // Same one-second delay as the pick button, so the bounce is visible before any
                 // dialog or spinner appears.
                 new Handler().postDelayed(new Runnable() {
@@ -520,14 +520,13 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... string) {
-            String getData = HttpProcessJsonRequestParserLogger.topTrendingAppsRequest(topTrending);
+            String request = HttpProcessJsonRequestParserLogger.topTrendingAppsRequest(topTrending);
             String response = null;
             try {
-                String url = getData;
                 // The request string is URL-encoded because it travels as the value of the "str"
                 // query parameter.
-                String urlEncoded = URLEncoder.encode(url, "utf-8");
-                url = baseUrl + topTrendingEndpoint + "str=" + urlEncoded;
+                String urlEncoded = URLEncoder.encode(request, "utf-8");
+                String url = baseUrl + topTrendingEndpoint + "str=" + urlEncoded;
                 response = HttpProcessJsonRequestParserLogger.postDataOnServer(url);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -602,12 +601,11 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... string) {
-            String getData = HttpProcessJsonRequestParserLogger.exitAdsRequest(packagename);
+            String request = HttpProcessJsonRequestParserLogger.exitAdsRequest(packagename);
             String response = null;
             try {
-                String url = getData;
-                String urlEncoded = URLEncoder.encode(url, "utf-8");
-                url = baseUrl + exitEndpoint + "str=" + urlEncoded;
+                String urlEncoded = URLEncoder.encode(request, "utf-8");
+                String url = baseUrl + exitEndpoint + "str=" + urlEncoded;
                 response = HttpProcessJsonRequestParserLogger.postDataOnServer(url);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -656,12 +654,11 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... string) {
-            String getData = HttpProcessJsonRequestParserLogger.enterAdsRequest(packagename);
+            String request = HttpProcessJsonRequestParserLogger.enterAdsRequest(packagename);
             String response = null;
             try {
-                String url = getData;
-                String urlEncoded = URLEncoder.encode(url, "utf-8");
-                url = baseUrl + enterEndpoint + "str=" + urlEncoded;
+                String urlEncoded = URLEncoder.encode(request, "utf-8");
+                String url = baseUrl + enterEndpoint + "str=" + urlEncoded;
                 response = HttpProcessJsonRequestParserLogger.postDataOnServer(url);
             } catch (IOException e) {
                 e.printStackTrace();
