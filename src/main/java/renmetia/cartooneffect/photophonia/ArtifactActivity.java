@@ -105,8 +105,8 @@ public class ArtifactActivity extends AppCompatActivity {
             RequestForPhotoPhoniaInter();
         }
 
-        progressLoader = (ProgressBar) findViewById(R.id.progressloader);
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        progressLoader = findViewById(R.id.progressloader);
+        toolbar = findViewById(R.id.tool_bar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Image Effect Prisma");
@@ -161,7 +161,7 @@ public class ArtifactActivity extends AppCompatActivity {
         }
         if (getIntent().hasExtra("module"))
             moduleId = getIntent().getIntExtra("module", 1);
-        backgroundBlurLayer = (ImageView) findViewById(R.id.BackgroundBlurLayer);
+        backgroundBlurLayer = findViewById(R.id.BackgroundBlurLayer);
         backgroundBlurLayer.setImageResource(AllStaticData.BackgroundImage);
 
         filterBackButton.setOnClickListener(new View.OnClickListener() {
@@ -230,7 +230,7 @@ public class ArtifactActivity extends AppCompatActivity {
                 adView.setAdUnitId(getResources().getString(R.string.Banner1));
             }
 
-            final RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.photoPhoniaBanner);
+            final RelativeLayout bannerLayout = findViewById(R.id.photoPhoniaBanner);
             bannerLayout.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -327,12 +327,12 @@ public class ArtifactActivity extends AppCompatActivity {
 
     private void initializeVariables() {
 
-        gpuImageView = (GPUImageView) findViewById(R.id.img);
+        gpuImageView = findViewById(R.id.img);
         gpuImageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
-        filterBackButton = (ImageView) findViewById(R.id.ic_back_filter);
-        mImageGrid = (TwoWayGridView) findViewById(R.id.gridview);
-        mPackGrid = (TwoWayGridView) findViewById(R.id.gridview1);
-        backgroundBlurLayer = (ImageView) findViewById(R.id.BackgroundBlurLayer);
+        filterBackButton = findViewById(R.id.ic_back_filter);
+        mImageGrid = findViewById(R.id.gridview);
+        mPackGrid = findViewById(R.id.gridview1);
+        backgroundBlurLayer = findViewById(R.id.BackgroundBlurLayer);
         mSelectedPack.add("filte-57-hd");
         mSelectedPack.add("filte-58-hd");
         mSelectedPack.add("filte-59-hd");

@@ -61,17 +61,16 @@ public class ExitTopTrendingAdsListAdapter extends BaseAdapter {
 
 		convertView = LayoutInflater.from(context).inflate(
 				R.layout.exit_toptrending_ads_list_item, null);
-		holder.appNameView = (TextView) convertView
-				.findViewById(R.id.tvAppName);
+		holder.appNameView = convertView.findViewById(R.id.tvAppName);
 		// The name view is marked selected, which a marquee TextView needs before it will scroll.
 		holder.appNameView.setSelected(true);
-		holder.iconView = (ImageView) convertView.findViewById(R.id.ivIcon);
-		holder.appRatingView = (ImageView) convertView.findViewById(R.id.ivAppRating);
+		holder.iconView = convertView.findViewById(R.id.ivIcon);
+		holder.appRatingView = convertView.findViewById(R.id.ivAppRating);
 		
-		holder.appNameView.setText(asp.getAppName().toString().trim());
+		holder.appNameView.setText(asp.getAppName().trim());
 
 		Glide.with(context)
-				.load(asp.getAppIcon().toString().trim())
+				.load(asp.getAppIcon().trim())
 				.listener(new RequestListener<String, GlideDrawable>() {
 
 					@Override
@@ -93,8 +92,8 @@ public class ExitTopTrendingAdsListAdapter extends BaseAdapter {
 				.placeholder(R.drawable.temp_ad_icon)
 				.error(R.drawable.temp_ad_icon).fitCenter().into(holder.iconView);
 
-		Glide.with(context).load(asp.getApp_rating()
-				.toString().trim()).placeholder(R.drawable.s1)
+		Glide.with(context).load(asp.getApp_rating().trim())
+				.placeholder(R.drawable.s1)
 				.error(R.drawable.s1).into(holder.appRatingView);
 
 		convertView.setTag(holder);

@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
 
         /*Button that picks an image from the gallery*/
 
-        pipButton = (Button) findViewById(R.id.pip);
+        pipButton = findViewById(R.id.pip);
         pipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
 
         /*Button onClick for TopTrendingApp*/
 
-        topTrendingButton = (Button) findViewById(R.id.toptrending);
+        topTrendingButton = findViewById(R.id.toptrending);
         topTrendingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -355,11 +355,11 @@ public class MainActivity extends AppCompatActivity {
         // No or Yes handlers.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        final ListView moreAds = (ListView) alertLayout.findViewById(R.id.lvExitAds);
-        TextView heading = (TextView) alertLayout.findViewById(R.id.tvHeading);
-        TextView no = (TextView) alertLayout.findViewById(R.id.tvNoLater);
-        TextView rateUs = (TextView) alertLayout.findViewById(R.id.tvRateUs);
-        TextView yes = (TextView) alertLayout.findViewById(R.id.tvYes);
+        final ListView moreAds = alertLayout.findViewById(R.id.lvExitAds);
+        TextView heading = alertLayout.findViewById(R.id.tvHeading);
+        TextView no = alertLayout.findViewById(R.id.tvNoLater);
+        TextView rateUs = alertLayout.findViewById(R.id.tvRateUs);
+        TextView yes = alertLayout.findViewById(R.id.tvYes);
         heading.setText(message);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // The item position indexes exitAdList directly, because the same list feeds
                     // the adapter.
-                    Uri uri = Uri.parse("market://details?id=" + exitAdList.get(i).getPackageName().toString().trim());
+                    Uri uri = Uri.parse("market://details?id=" + exitAdList.get(i).getPackageName().trim());
                     Intent rateUs = new Intent(Intent.ACTION_VIEW, uri);
                     try {
                         startActivity(rateUs);
@@ -432,10 +432,10 @@ public class MainActivity extends AppCompatActivity {
         dialog.getWindow().setAttributes(layoutParams);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        TextView heading = (TextView) alertLayout.findViewById(R.id.tvHeading);
-        TextView cancel = (TextView) alertLayout.findViewById(R.id.tvBack);
-        ListView topTrendingListView = (ListView) alertLayout.findViewById(R.id.lvTopTrendingAppAds);
-        TextView reason = (TextView) alertLayout.findViewById(R.id.tvSubHeading);
+        TextView heading = alertLayout.findViewById(R.id.tvHeading);
+        TextView cancel = alertLayout.findViewById(R.id.tvBack);
+        ListView topTrendingListView = alertLayout.findViewById(R.id.lvTopTrendingAppAds);
+        TextView reason = alertLayout.findViewById(R.id.tvSubHeading);
         heading.setText(message);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -457,7 +457,7 @@ public class MainActivity extends AppCompatActivity {
             topTrendingListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    Uri uri = Uri.parse("market://details?id=" + topTrendingList.get(i).getPackageName().toString().trim());
+                    Uri uri = Uri.parse("market://details?id=" + topTrendingList.get(i).getPackageName().trim());
                     Intent rateUs = new Intent(Intent.ACTION_VIEW, uri);
                     try {
                         startActivity(rateUs);
@@ -682,19 +682,19 @@ public class MainActivity extends AppCompatActivity {
                     if (HttpProcessJsonRequestParserLogger.status.equals("0")) {
 
                     } else {
-                        HorizontalScrollView horizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollForAds);
+                        HorizontalScrollView horizontalScrollView = findViewById(R.id.horizontalScrollForAds);
                         horizontalScrollView.setVisibility(View.VISIBLE);
-                        LinearLayout llEnterAds = (LinearLayout) findViewById(R.id.llEnterAds);
+                        LinearLayout llEnterAds = findViewById(R.id.llEnterAds);
                         for (int a = 0; a < enterAdList.size(); a++) {
                             // Inflating with the parent but attachToRoot false applies the row's
                             // layout params. The row is then added explicitly below.
                             View convertView = mInflater.inflate(R.layout.enter_ads_list_item, llEnterAds, false);
-                            final ImageView enterAdsChild = (ImageView) convertView.findViewById(R.id.ivIcon);
-                            final ImageView enterAdsRating = (ImageView) convertView.findViewById(R.id.ivAppRating);
-                            TextView enterAdsName = (TextView) convertView.findViewById(R.id.tvAppName);
-                            enterAdsName.setText(enterAdList.get(a).getAppName().toString().trim());
+                            final ImageView enterAdsChild = convertView.findViewById(R.id.ivIcon);
+                            final ImageView enterAdsRating = convertView.findViewById(R.id.ivAppRating);
+                            TextView enterAdsName = convertView.findViewById(R.id.tvAppName);
+                            enterAdsName.setText(enterAdList.get(a).getAppName().trim());
                             enterAdsName.setSelected(true);
-                            Glide.with(MainActivity.this).load(enterAdList.get(a).getAppIcon().toString().trim())
+                            Glide.with(MainActivity.this).load(enterAdList.get(a).getAppIcon().trim())
                                     .listener(new RequestListener<String, GlideDrawable>() {
                                         @Override
                                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -715,7 +715,7 @@ public class MainActivity extends AppCompatActivity {
                                     .fitCenter()
                                     .into(enterAdsChild);
 
-                            Glide.with(MainActivity.this).load(enterAdList.get(a).getApp_rating().toString().trim())
+                            Glide.with(MainActivity.this).load(enterAdList.get(a).getApp_rating().trim())
                                     .placeholder(R.drawable.s1)
                                     .error(R.drawable.s1)
                                     .fitCenter()
@@ -728,7 +728,7 @@ public class MainActivity extends AppCompatActivity {
                             convertView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Uri uri = Uri.parse("market://details?id=" + enterAdList.get(index).getPackageName().toString().trim());
+                                    Uri uri = Uri.parse("market://details?id=" + enterAdList.get(index).getPackageName().trim());
                                     Intent rateUs = new Intent(Intent.ACTION_VIEW, uri);
                                     try {
                                         startActivity(rateUs);

@@ -14,7 +14,7 @@ public class SaveActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save);
-        ImageView savedImage = (ImageView) findViewById(R.id.savedImage);
+        ImageView savedImage = findViewById(R.id.savedImage);
         savedImage.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("path")));
     }
 }
